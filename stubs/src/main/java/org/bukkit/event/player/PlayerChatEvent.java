@@ -1,0 +1,18 @@
+// Stand-in for the Bukkit API's PlayerChatEvent (not the real one): a player chats a message.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerChatEvent extends PlayerEvent {
+
+	private final String message;
+
+	public PlayerChatEvent(Player player, String message) {
+		super(player);
+		this.message = message;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+}
