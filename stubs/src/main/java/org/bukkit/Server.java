@@ -96,34 +96,28 @@ public class Server implements CommandSender {
 			players.put(words[1], player);
 			pluginManager.callEvent(new PlayerJoinEvent(player));
 		}
+		else if (!Arrays.asList("sign", "book", "anvil").contains(words[0]))
+			print("Unknown console line: " + line);
 		else {
 			Player player = online(words[1]);
-			String text = words.length > 2 ? words[2] : "";
 			if (player != null)
-				playerAction(player, words[0], text);
+				pluginManager.callEvent(event(player, words[0], words.length > 2 ? words[2] : ""));
 		}
 		return true;
 	}
 
-	private void playerAction(Player player, String action, String text) {
-		Event event;
+	// What a player does at a sign, a book or an anvil
+	private Event event(Player player, String action, String text) {
 		if (action.equals("sign"))
 			// Lines not typed are blank, as on a sign
-			event = new SignChangeEvent(player, Arrays.copyOf((text + "|||").split("\\|", -1), 4));
-		else if (action.equals("book")) {
+			return new SignChangeEvent(player, Arrays.copyOf((text + "|||").split("\\|", -1), 4));
+		if (action.equals("book")) {
 			String[] parts = text.split("\\|", -1);
-			event = new PlayerEditBookEvent(player, new BookMeta(parts[0], Arrays.asList(parts).subList(1, parts.length)));
+			return new PlayerEditBookEvent(player, new BookMeta(parts[0], Arrays.asList(parts).subList(1, parts.length)));
 		}
-		else if (action.equals("anvil")) {
-			AnvilInventory anvil = new AnvilInventory();
-			anvil.setItem(2, new ItemStack(new ItemMeta(text)));
-			event = new InventoryClickEvent(new InventoryView(player, anvil), 2);
-		}
-		else {
-			print("Unknown console line: " + action);
-			return;
-		}
-		pluginManager.callEvent(event);
+		AnvilInventory anvil = new AnvilInventory();
+		anvil.setItem(2, new ItemStack(new ItemMeta(text)));
+		return new InventoryClickEvent(new InventoryView(player, anvil), 2);
 	}
 
 	private Player online(String name) {
