@@ -71,7 +71,6 @@ public class Server implements CommandSender {
 	// Runs one console line; false once the server has stopped.
 	public boolean console(String line) {
 		String[] words = line.trim().split(" ", 3);
-		String rest = words.length > 1 ? line.trim().substring(words[0].length() + 1) : "";
 		if (line.startsWith("/"))
 			command(this, line);
 		else if (words[0].equals("stop")) {
@@ -82,10 +81,11 @@ public class Server implements CommandSender {
 			print("Unknown console line: " + line);
 		else if (words[0].endsWith(":")) {
 			Player player = online(words[0].substring(0, words[0].length() - 1));
-			if (player != null && rest.startsWith("/"))
-				command(player, rest);
+			String text = line.trim().substring(words[0].length() + 1);
+			if (player != null && text.startsWith("/"))
+				command(player, text);
 			else if (player != null)
-				player.chat(rest);
+				player.chat(text);
 		}
 		else if (words[0].equals("op"))
 			ops.add(words[1]);
