@@ -121,7 +121,7 @@ public class MinecraftChatFilter extends JavaPlugin {
 			this.getLogger().info("An error occured, probably couldn't find replace.txt.  Try placing it in the root folder of jar file!");
 		}
 		// Add every pair of words to HashMap replace
-		while (replaceScanner.hasNextLine()){
+		while (replaceScanner.hasNext()){
 			// The loop reads two tokens per pass, whatever the line breaks are, so the file must
 			// hold an even number of tokens or next() throws. For example, a line "a b" maps a to
 			// b, and if a key appears twice the later put replaces the earlier value.
@@ -390,7 +390,7 @@ public class MinecraftChatFilter extends JavaPlugin {
 						player.sendMessage(ChatColor.BLUE + 	"To " + ChatColor.GREEN + target.getName() + 
 								": " + ChatColor.BLUE + 		input.toString());
 						numberOfHides++;
-						return false;
+						return true;
 					}
 					else
 						player.sendMessage("That player cannot be found");
@@ -500,7 +500,7 @@ public class MinecraftChatFilter extends JavaPlugin {
 						player.sendMessage(ChatColor.BLUE + 	"To " + ChatColor.GREEN + target.getName() + 
 								": " + ChatColor.BLUE + 		input.toString());
 						numberOfHides++;
-						return false;
+						return true;
 					}
 					else
 						player.sendMessage("That player cannot be found");
@@ -601,7 +601,7 @@ public class MinecraftChatFilter extends JavaPlugin {
 						player.sendMessage(ChatColor.BLUE + 	"To " + ChatColor.GREEN + target.getName() + 
 								": " + ChatColor.BLUE + 		input.toString());
 						numberOfHides++;
-						return false;
+						return true;
 					}
 					else
 						player.sendMessage("That player cannot be found");

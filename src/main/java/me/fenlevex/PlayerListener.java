@@ -226,8 +226,9 @@ class PlayerListener implements Listener
     	String bookTitle = bookMeta.getTitle();
 
     	List<String> fullBook = new ArrayList<>();
-    	// The title is checked first; a BAN in it skips page checks entirely.
-    	String[] punishment = check(bookTitle);
+    	// The title is checked first; a BAN in it skips page checks entirely. A book that is not
+    	// signed has no title, and is checked as an empty one.
+    	String[] punishment = check(bookTitle == null ? "" : bookTitle);
     	
     	// An invalid title is only remembered and replaced for the log, so the pages are still
     	// checked.

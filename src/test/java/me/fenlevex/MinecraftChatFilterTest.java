@@ -90,6 +90,8 @@ public class MinecraftChatFilterTest {
 	@Test
 	public void enableLoadsTheDataFilesAndCreatesZeroCounters() throws Exception {
 		assertEquals(Arrays.asList("Just loaded 3 words!"), log);
+		// replace.txt ends with a line break, as text files do
+		assertTrue(new String(MinecraftChatFilter.class.getResourceAsStream("/replace.txt").readAllBytes(), StandardCharsets.UTF_8).endsWith("\n"));
 		assertEquals("0\r\n0\r\n0\r\n0", read("MinecraftChatFilterStats.txt"));
 		// "n.0.0.b" is NOOB only through replace.txt and ignore.txt
 		assertEquals("[kick Ann] " + ChatColor.RED + KICKED + "[cancelled] PlayerChatEvent\n", type("join Ann", "Ann: n.0.0.b"));
@@ -170,6 +172,8 @@ public class MinecraftChatFilterTest {
 		assertEquals("[kick Ann] " + ChatColor.RED + KICKED + "[cancelled] PlayerEditBookEvent\n", type("book Ann T\u00eftle|darn"));
 		assertTrue(type("book Bob My Book|page one|you idiot|more").endsWith("[cancelled] PlayerEditBookEvent\n"));
 		assertTrue(read("banlogs/Bob.txt").contains("BOOK TITLE: My Book\r\nBOOK MESSAGE: [page one, you idiot]\r\nDETECTED WORD: IDIOT\r\n"));
+		// A book and quill that is not signed has no title; its pages are still checked
+		assertTrue(type("book Cat |you idiot").startsWith("[ban Cat]\n[kick Cat] "));
 	}
 
 	@Test

@@ -113,7 +113,8 @@ public class Server implements CommandSender {
 			return new SignChangeEvent(player, Arrays.copyOf((text + "|||").split("\\|", -1), 4));
 		if (action.equals("book")) {
 			String[] parts = text.split("\\|", -1);
-			return new PlayerEditBookEvent(player, new BookMeta(parts[0], Arrays.asList(parts).subList(1, parts.length)));
+			// No title is a book and quill that is written in but not signed
+			return new PlayerEditBookEvent(player, new BookMeta(parts[0].isEmpty() ? null : parts[0], Arrays.asList(parts).subList(1, parts.length)));
 		}
 		AnvilInventory anvil = new AnvilInventory();
 		anvil.setItem(2, new ItemStack(new ItemMeta(text)));
