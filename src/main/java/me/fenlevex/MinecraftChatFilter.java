@@ -70,16 +70,16 @@ public class MinecraftChatFilter extends JavaPlugin {
 		// While scanner is scanning
 		while (scanner.hasNextLine()){
 		    // Each line of chatfilter.txt becomes one entry in words, unless it is a comment line.
-		    String tempString = scanner.nextLine();
+		    String line = scanner.nextLine();
 		    // If it starts with // skip (it thinks it's a comment)
-			if (tempString.startsWith("//")) continue;
-			// Otherwise, tokenize tempString
-		    StringTokenizer st = new StringTokenizer(tempString);
+			if (line.startsWith("//")) continue;
+			// Otherwise, tokenize line
+		    StringTokenizer st = new StringTokenizer(line);
 		    // Every non-comment line must hold at least four whitespace-separated tokens, because
 		    // StringTokenizer.nextToken throws when it runs out, and an empty line counts as zero
 		    // tokens. Any tokens after the fourth are dropped.
-		    String[] tempArray = {st.nextToken(), st.nextToken(), st.nextToken(), st.nextToken()};
-		    words.add(tempArray);
+		    String[] wordData = {st.nextToken(), st.nextToken(), st.nextToken(), st.nextToken()};
+		    words.add(wordData);
 			// Only stored entries are counted, so the logged total leaves out the lines skipped as
 			// comments.
 			num++;
@@ -94,10 +94,10 @@ public class MinecraftChatFilter extends JavaPlugin {
 		try
 		{
 			// read from ignore.txt
-			InputStream stream2 = this.getClass().getResourceAsStream("/ignore.txt");
+			InputStream ignoreStream = this.getClass().getResourceAsStream("/ignore.txt");
 			// Each ignore.txt line is kept whole with its inner spaces, and a blank line is stored
 			// as an empty string.
-			ignoreScanner = new Scanner(stream2);
+			ignoreScanner = new Scanner(ignoreStream);
 		}
 		// If it can't be found it'll tell the server
 		catch(Exception e){
@@ -113,8 +113,8 @@ public class MinecraftChatFilter extends JavaPlugin {
 		try
 		{
 			// read from replace.txt
-			InputStream stream3 = this.getClass().getResourceAsStream("/replace.txt");
-			replaceScanner = new Scanner(stream3);
+			InputStream replaceStream = this.getClass().getResourceAsStream("/replace.txt");
+			replaceScanner = new Scanner(replaceStream);
 		}
 		// If it can't be found it'll tell the server
 		catch(Exception e){
