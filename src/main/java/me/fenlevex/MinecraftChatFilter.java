@@ -216,11 +216,9 @@ public class MinecraftChatFilter extends JavaPlugin {
 		// the final return false.
 		if(cmd.getName().equalsIgnoreCase("filterstats") && sender instanceof Player){
 			if (sender.isOp()){
-				// Cast CommandSender to Player
-				Player player = (Player) sender;
 				// The totals are the values loaded at enable plus everything counted since,
 				// because the counters are only saved in onDisable.
-				player.sendMessage(ChatColor.DARK_AQUA 	
+				sender.sendMessage(ChatColor.DARK_AQUA 	
 								+ 	"======================================="
 								+ "\nNUMBER OF TOTAL EVENTS = " 				+ Long.toString(numberOfEvents) 
 								+ "\nNUMBER OF EVENTS RESULTING IN A BAN = " 	+ Long.toString(numberOfBans)
@@ -232,8 +230,7 @@ public class MinecraftChatFilter extends JavaPlugin {
 				return true;
 			}
 			else{
-				Player player = (Player) sender;
-				player.sendMessage(ChatColor.RED + "You do not have permission to use this command.");
+				sender.sendMessage(ChatColor.RED + "You do not have permission to use this command.");
 			}
 		}		
 		else if(cmd.getName().equalsIgnoreCase("say") && sender instanceof Player){
@@ -645,11 +642,9 @@ public class MinecraftChatFilter extends JavaPlugin {
 		 * But I'm covering every base
 		 */
 			if(cmd.getName().equalsIgnoreCase("tellraw") && sender instanceof Player){
-				// Cast sender to player
-				Player player = (Player) sender;
 				// A player running tellraw gets only a refusal, with no filter check and no
 				// counter change, then falls through to return false.
-				player.sendMessage(ChatColor.RED + "You don't have permission to use this command!");
+				sender.sendMessage(ChatColor.RED + "You don't have permission to use this command!");
 			}			
 		}
 		// This is required in any Bukkit command
