@@ -136,8 +136,7 @@ public class MinecraftChatFilter extends JavaPlugin {
 		File statisticsFile = new File("MinecraftChatFilter" + File.separator + "MinecraftChatFilterStats" + ".txt");
 		if (statisticsFile.exists()){
 			try{
-				Scanner statisticsScanner = null;
-				statisticsScanner = new Scanner(statisticsFile);
+				Scanner statisticsScanner = new Scanner(statisticsFile);
 				// Each pass reads four longs in a fixed order: events, bans, kicks, hides. For
 				// example, a file holding 12, 1, 3 and 5 on separate lines sets events to 12, bans
 				// to 1, kicks to 3 and hides to 5. A file written by this class holds exactly four
@@ -196,7 +195,7 @@ public class MinecraftChatFilter extends JavaPlugin {
 			Formatter statisticsFormatter = new Formatter(statisticsFile);
 			// The order here (events, bans, kicks, hides) must match the order in which onEnable
 			// reads the values back.
-			statisticsFormatter.format("%s\r\n%s\r\n%s\r\n%s", Long.toString(numberOfEvents), Long.toString(numberOfBans), Long.toString(numberOfKicks), Long.toString(numberOfHides));
+			statisticsFormatter.format("%s\r\n%s\r\n%s\r\n%s", numberOfEvents, numberOfBans, numberOfKicks, numberOfHides);
 			statisticsFormatter.close();
 		}
 		catch(FileNotFoundException e){
@@ -220,10 +219,10 @@ public class MinecraftChatFilter extends JavaPlugin {
 				// because the counters are only saved in onDisable.
 				sender.sendMessage(ChatColor.DARK_AQUA 	
 								+ 	"======================================="
-								+ "\nNUMBER OF TOTAL EVENTS = " 				+ Long.toString(numberOfEvents) 
-								+ "\nNUMBER OF EVENTS RESULTING IN A BAN = " 	+ Long.toString(numberOfBans)
-								+ "\nNUMBER OF EVENTS RESULTING IN A KICK = " 	+ Long.toString(numberOfKicks)
-								+ "\nNUMBER OF EVENTS RESULTING IN A HIDE = " 	+ Long.toString(numberOfHides)
+								+ "\nNUMBER OF TOTAL EVENTS = " 				+ numberOfEvents 
+								+ "\nNUMBER OF EVENTS RESULTING IN A BAN = " 	+ numberOfBans
+								+ "\nNUMBER OF EVENTS RESULTING IN A KICK = " 	+ numberOfKicks
+								+ "\nNUMBER OF EVENTS RESULTING IN A HIDE = " 	+ numberOfHides
 				+ "\n" 	+ 	"======================================="
 				);
 				// Required for any Bukkit Command
@@ -295,7 +294,7 @@ public class MinecraftChatFilter extends JavaPlugin {
 				else if (result[0].equals("HIDE")){
 					// With a HIDE verdict the message is echoed only to its sender, in the usual
 					// chat layout, so the sender sees it as sent while nobody else receives it.
-					player.sendMessage("<" + player.getDisplayName() + "> " +input.toString());
+					player.sendMessage("<" + player.getDisplayName() + "> " +input);
 					numberOfHides++;
 				}
 				// If unicode detected
@@ -385,7 +384,7 @@ public class MinecraftChatFilter extends JavaPlugin {
 						// target receives nothing. The hide is counted only when the target is
 						// found and is not the sender.
 						player.sendMessage(ChatColor.BLUE + 	"To " + ChatColor.GREEN + target.getName() + 
-								": " + ChatColor.BLUE + 		input.toString());
+								": " + ChatColor.BLUE + 		input);
 						numberOfHides++;
 						return true;
 					}
@@ -410,9 +409,9 @@ public class MinecraftChatFilter extends JavaPlugin {
 							return false;
 						}
 						target.sendMessage(ChatColor.BLUE + 	"From " + ChatColor.GREEN + player.getName() + 
-								": " + ChatColor.BLUE + 		input.toString());
+								": " + ChatColor.BLUE + 		input);
 						player.sendMessage(ChatColor.BLUE + 	"To " + ChatColor.GREEN + target.getName() + 
-								": " + ChatColor.BLUE + 		input.toString());
+								": " + ChatColor.BLUE + 		input);
 					}
 					else
 						player.sendMessage("That player cannot be found");
@@ -495,7 +494,7 @@ public class MinecraftChatFilter extends JavaPlugin {
 							return false;
 						}
 						player.sendMessage(ChatColor.BLUE + 	"To " + ChatColor.GREEN + target.getName() + 
-								": " + ChatColor.BLUE + 		input.toString());
+								": " + ChatColor.BLUE + 		input);
 						numberOfHides++;
 						return true;
 					}
@@ -519,9 +518,9 @@ public class MinecraftChatFilter extends JavaPlugin {
 							return false;
 						}
 						target.sendMessage(ChatColor.BLUE + 	"From " + ChatColor.GREEN + player.getName() + 
-								": " + ChatColor.BLUE + 		input.toString());
+								": " + ChatColor.BLUE + 		input);
 						player.sendMessage(ChatColor.BLUE + 	"To " + ChatColor.GREEN + target.getName() + 
-								": " + ChatColor.BLUE + 		input.toString());
+								": " + ChatColor.BLUE + 		input);
 					}
 					else
 						player.sendMessage("That player cannot be found");
@@ -596,7 +595,7 @@ public class MinecraftChatFilter extends JavaPlugin {
 							return false;
 						}
 						player.sendMessage(ChatColor.BLUE + 	"To " + ChatColor.GREEN + target.getName() + 
-								": " + ChatColor.BLUE + 		input.toString());
+								": " + ChatColor.BLUE + 		input);
 						numberOfHides++;
 						return true;
 					}
@@ -618,9 +617,9 @@ public class MinecraftChatFilter extends JavaPlugin {
 							return false;
 						}
 						target.sendMessage(ChatColor.BLUE + 	"From " + ChatColor.GREEN + player.getName() + 
-								": " + ChatColor.BLUE + 		input.toString());
+								": " + ChatColor.BLUE + 		input);
 						player.sendMessage(ChatColor.BLUE + 	"To " + ChatColor.GREEN + target.getName() + 
-								": " + ChatColor.BLUE + 		input.toString());
+								": " + ChatColor.BLUE + 		input);
 					}
 					else
 						player.sendMessage("That player cannot be found");
