@@ -1,5 +1,6 @@
 // Tests of the chat filter plug-in, run through the stand-in server as it loads the plug-in: one for
-// each job, then the rules of PlayerListener.check and the branches that the jobs rest on.
+// enabling, disabling and each command and event it handles, then the rules of PlayerListener.check
+// and the branches that those rest on.
 package me.fenlevex;
 
 import static org.junit.Assert.assertArrayEquals;
